@@ -10,4 +10,8 @@ public final class LevelData {
     short[][] itemGrid;
     short[][] enemyGrid;
     short[][] doorGrid;
+    short[][] primaryBoxes;
+    short[][] secondaryBoxes;
+    short[][] mirroredPrimaryBoxes;
+    short[][] mirroredSecondaryBoxes;
 }

@@ -144,9 +144,10 @@ public final class PlayerStats {
                             return;
                         }
                         // At retryCount 2, reaching this branch means at least one other racer
-                        // already finished; flag 1 is stored unless all three have.
+                        // already finished: one ahead stores flag 1, two ahead flag 2, and all
+                        // three ahead store none.
                         if (GameCanvas.retryCount == 2 && (!slotCleared || !panelCleared || !lastCleared)) {
-                            if (!slotCleared && !panelCleared && !lastCleared) {
+                            if (slotCleared && panelCleared || slotCleared && lastCleared || panelCleared && lastCleared) {
                                 GameCanvas.achievedFlags[GameCanvas.selectedTrack][2] = true;
                                 GameCanvas.saveRecord();
                             } else {
@@ -253,7 +254,7 @@ public final class PlayerStats {
                             GameCanvas.trialWon = true;
                         } else {
                             if (GameCanvas.retryCount == 2 && (!slotCleared || !panelCleared || !lastCleared)) {
-                                if (!slotCleared && !panelCleared && !lastCleared) {
+                                if (slotCleared && panelCleared || slotCleared && lastCleared || panelCleared && lastCleared) {
                                     GameCanvas.achievedFlags[GameCanvas.selectedTrack][2] = true;
                                     GameCanvas.saveRecord();
                                 } else {
@@ -330,7 +331,7 @@ public final class PlayerStats {
                         GameCanvas.trialWon = true;
                     } else {
                         if (GameCanvas.retryCount == 2 && (!slotCleared || !panelCleared || !lastCleared)) {
-                            if (!slotCleared && !panelCleared && !lastCleared) {
+                            if (slotCleared && panelCleared || slotCleared && lastCleared || panelCleared && lastCleared) {
                                 GameCanvas.achievedFlags[GameCanvas.selectedTrack][2] = true;
                                 GameCanvas.saveRecord();
                             } else {
@@ -377,7 +378,7 @@ public final class PlayerStats {
                         GameCanvas.trialWon = true;
                     } else {
                         if (GameCanvas.retryCount == 2 && (!slotCleared || !panelCleared || !lastCleared)) {
-                            if (!slotCleared && !panelCleared && !lastCleared) {
+                            if (slotCleared && panelCleared || slotCleared && lastCleared || panelCleared && lastCleared) {
                                 GameCanvas.achievedFlags[GameCanvas.selectedTrack][2] = true;
                                 GameCanvas.saveRecord();
                             } else {

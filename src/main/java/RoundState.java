@@ -75,15 +75,15 @@ public final class RoundState {
 
         switch (phase) {
             case 0:
-                GameCanvas._currentSprite.drawAnimated(g, 50, 270, false, false, false, 10, 2);
+                GameCanvas.currentSprite.drawAnimated(g, 50, 270, false, false, false, 10, 2);
                 break;
 
             case 1:
-                GameCanvas._currentSprite.draw(g, 50, 270, false, false, false, 0);
+                GameCanvas.currentSprite.draw(g, 50, 270, false, false, false, 0);
                 GameCanvas.uiState = 4;
                 // Play starts only after this sprite sequence finishes. uiState is set to 4 on
                 // every frame of the wait.
-                if (GameCanvas._currentSprite.finished) {
+                if (GameCanvas.currentSprite.finished) {
                     phase = 2;
                 }
                 break;
@@ -231,7 +231,7 @@ public final class RoundState {
                         waitTicks = 0;
                         reset();
                         GameCanvas.uiState = 0;
-                        GameCanvas._currentSprite.setSequence(12, 0, false, true);
+                        GameCanvas.currentSprite.setSequence(12, 0, false, true);
                         phase = 0;
                     } else {
                         // final attempt -> compute results
@@ -326,11 +326,11 @@ public final class RoundState {
                                 // sequence 14 and phase 3, and false with sequence 15 and phase 4.
                                 GameCanvas.eliminated[0] = GameCanvas.rankOrder[3];
                                 if (GameCanvas.rankOrder[3] == GameCanvas.playerId) {
-                                    GameCanvas._currentSprite.setSequence(15, 0, false, true);
+                                    GameCanvas.currentSprite.setSequence(15, 0, false, true);
                                     phase = 4;
                                     GameCanvas.stagePassed = false;
                                 } else {
-                                    GameCanvas._currentSprite.setSequence(14, 0, false, true);
+                                    GameCanvas.currentSprite.setSequence(14, 0, false, true);
                                     phase = 3;
                                     GameCanvas.stagePassed = true;
                                 }
@@ -338,34 +338,34 @@ public final class RoundState {
                                 GameCanvas.eliminated[1] = GameCanvas.rankOrder[2];
                                 GameCanvas.eliminated[2] = GameCanvas.rankOrder[3];
                                 if (GameCanvas.rankOrder[2] == GameCanvas.playerId || GameCanvas.rankOrder[3] == GameCanvas.playerId) {
-                                    GameCanvas._currentSprite.setSequence(15, 0, false, true);
+                                    GameCanvas.currentSprite.setSequence(15, 0, false, true);
                                     phase = 4;
                                     GameCanvas.stagePassed = false;
                                 } else {
-                                    GameCanvas._currentSprite.setSequence(14, 0, false, true);
+                                    GameCanvas.currentSprite.setSequence(14, 0, false, true);
                                     phase = 3;
                                     GameCanvas.stagePassed = true;
                                 }
                             } else if (GameCanvas.stage == 2) {
-                                // Slot 6 of medals gets row 0, 1 or 2 for first to third.
-                                // winCounts[6] counts only first places.
+                                // Slot 6 of achievedFlags gets row 0, 1 or 2 for first to third.
+                                // achievedCounts[6] counts only first places.
                                 if (GameCanvas.rankOrder[0] == GameCanvas.playerId) {
-                                    GameCanvas.medals[6][0] = true;
-                                    GameCanvas.winCounts[6]++;
+                                    GameCanvas.achievedFlags[6][0] = true;
+                                    GameCanvas.achievedCounts[6]++;
                                     GameCanvas.saveRecord();
                                 } else if (GameCanvas.rankOrder[1] == GameCanvas.playerId) {
-                                    GameCanvas.medals[6][1] = true;
+                                    GameCanvas.achievedFlags[6][1] = true;
                                     GameCanvas.saveRecord();
                                 } else if (GameCanvas.rankOrder[2] == GameCanvas.playerId) {
-                                    GameCanvas.medals[6][2] = true;
+                                    GameCanvas.achievedFlags[6][2] = true;
                                     GameCanvas.saveRecord();
                                 }
                                 if (GameCanvas.rankOrder[1] == GameCanvas.playerId || GameCanvas.rankOrder[2] == GameCanvas.playerId || GameCanvas.rankOrder[3] == GameCanvas.playerId) {
-                                    GameCanvas._currentSprite.setSequence(15, 0, false, true);
+                                    GameCanvas.currentSprite.setSequence(15, 0, false, true);
                                     phase = 4;
                                     GameCanvas.stagePassed = false;
                                 } else {
-                                    GameCanvas._currentSprite.setSequence(14, 0, false, true);
+                                    GameCanvas.currentSprite.setSequence(14, 0, false, true);
                                     phase = 3;
                                     GameCanvas.stagePassed = true;
                                 }
@@ -425,11 +425,11 @@ public final class RoundState {
             }
 
             case 3:
-                GameCanvas._currentSprite.draw(g, 50, 270, false, false, false, 0);
+                GameCanvas.currentSprite.draw(g, 50, 270, false, false, false, 0);
                 break;
 
             case 4:
-                GameCanvas._currentSprite.draw(g, 50, 270, false, false, false, 0);
+                GameCanvas.currentSprite.draw(g, 50, 270, false, false, false, 0);
                 break;
 
             default:
@@ -574,11 +574,11 @@ public final class RoundState {
             if (GameCanvas.stage == 0) {
                 GameCanvas.eliminated[0] = GameCanvas.rankOrder[3];
                 if (GameCanvas.rankOrder[3] == GameCanvas.playerId) {
-                    GameCanvas._currentSprite.setSequence(15, 0, false, true);
+                    GameCanvas.currentSprite.setSequence(15, 0, false, true);
                     phase = 4;
                     GameCanvas.stagePassed = false;
                 } else {
-                    GameCanvas._currentSprite.setSequence(14, 0, false, true);
+                    GameCanvas.currentSprite.setSequence(14, 0, false, true);
                     phase = 3;
                     GameCanvas.stagePassed = true;
                 }
@@ -586,32 +586,32 @@ public final class RoundState {
                 GameCanvas.eliminated[1] = GameCanvas.rankOrder[2];
                 GameCanvas.eliminated[2] = GameCanvas.rankOrder[3];
                 if (GameCanvas.rankOrder[2] == GameCanvas.playerId || GameCanvas.rankOrder[3] == GameCanvas.playerId) {
-                    GameCanvas._currentSprite.setSequence(15, 0, false, true);
+                    GameCanvas.currentSprite.setSequence(15, 0, false, true);
                     phase = 4;
                     GameCanvas.stagePassed = false;
                 } else {
-                    GameCanvas._currentSprite.setSequence(14, 0, false, true);
+                    GameCanvas.currentSprite.setSequence(14, 0, false, true);
                     phase = 3;
                     GameCanvas.stagePassed = true;
                 }
             } else if (GameCanvas.stage == 2) {
                 if (GameCanvas.rankOrder[0] == GameCanvas.playerId) {
-                    GameCanvas.medals[6][0] = true;
-                    GameCanvas.winCounts[6]++;
+                    GameCanvas.achievedFlags[6][0] = true;
+                    GameCanvas.achievedCounts[6]++;
                     GameCanvas.saveRecord();
                 } else if (GameCanvas.rankOrder[1] == GameCanvas.playerId) {
-                    GameCanvas.medals[6][1] = true;
+                    GameCanvas.achievedFlags[6][1] = true;
                     GameCanvas.saveRecord();
                 } else if (GameCanvas.rankOrder[2] == GameCanvas.playerId) {
-                    GameCanvas.medals[6][2] = true;
+                    GameCanvas.achievedFlags[6][2] = true;
                     GameCanvas.saveRecord();
                 }
                 if (GameCanvas.rankOrder[1] == GameCanvas.playerId || GameCanvas.rankOrder[2] == GameCanvas.playerId || GameCanvas.rankOrder[3] == GameCanvas.playerId) {
-                    GameCanvas._currentSprite.setSequence(15, 0, false, true);
+                    GameCanvas.currentSprite.setSequence(15, 0, false, true);
                     phase = 4;
                     GameCanvas.stagePassed = false;
                 } else {
-                    GameCanvas._currentSprite.setSequence(14, 0, false, true);
+                    GameCanvas.currentSprite.setSequence(14, 0, false, true);
                     phase = 3;
                     GameCanvas.stagePassed = true;
                 }

@@ -18,44 +18,44 @@ public final class ScrollingSprite {
     }
 
     /**
-     * Screen x is posX minus scroll and GameCanvas.scrollOffset. The clip set here stays on
+     * Screen x is posX minus scroll and GameCanvas.trackOffset. The clip set here stays on
      * graphics after return.
      */
     public final void drawScrolled(int scroll, Graphics graphics) {
         switch (frame) {
             case 0:
-                graphics.setClip(posX - scroll - GameCanvas.scrollOffset, posY, GameCanvas.spriteStrip.getWidth() /
+                graphics.setClip(posX - scroll - GameCanvas.trackOffset, posY, GameCanvas.spriteStrip.getWidth() /
                         3, 41);
-                graphics.drawImage(GameCanvas.spriteStrip, posX - scroll - GameCanvas.scrollOffset, posY,
+                graphics.drawImage(GameCanvas.spriteStrip, posX - scroll - GameCanvas.trackOffset, posY,
                         Graphics.TOP | Graphics.LEFT);
                 // Hit check against the player's position
-                if (PlayerStats.playerState == 1 && posX - PlayerStats.playerPos <= 30 && posX - PlayerStats.playerPos >= 0) {
+                if (PlayerStats.mainState == 1 && posX - PlayerStats.mainProgress <= 30 && posX - PlayerStats.mainProgress >= 0) {
                     frame = 1;
-                    GameCanvas.sprite1.setAnimation(7, 0, false, false);
-                    PlayerStats.playerState = 7;
+                    GameCanvas.currentSprite.setSequence(7, 0, false, false);
+                    PlayerStats.mainState = 7;
                     // The count is lowered but never below 1.
-                    if (PlayerStats.playerCount > 1) {
-                        PlayerStats.playerCount--;
+                    if (PlayerStats.mainStep > 1) {
+                        PlayerStats.mainStep--;
                     }
                 }
                 return;
             case 1:
-                graphics.setClip(posX + 7 - scroll - GameCanvas.scrollOffset, posY, GameCanvas.spriteStrip.getWidth() /
+                graphics.setClip(posX + 7 - scroll - GameCanvas.trackOffset, posY, GameCanvas.spriteStrip.getWidth() /
                         3, 41);
                 // Shifting the strip left by one frame width puts the second frame in the clip.
                 // With a 90-wide strip the frame width is 30, so strip pixels 30 to 59 land at
                 // posX+7 to posX+36.
-                graphics.drawImage(GameCanvas.spriteStrip, posX + 7 - GameCanvas.spriteStrip.getWidth() / 3 - scroll - GameCanvas.scrollOffset, posY,
+                graphics.drawImage(GameCanvas.spriteStrip, posX + 7 - GameCanvas.spriteStrip.getWidth() / 3 - scroll - GameCanvas.trackOffset, posY,
                         Graphics.TOP | Graphics.LEFT);
                 // Frame 1 lasts exactly one draw.
                 frame++;
                 return;
             case 2:
-                graphics.setClip(posX + 7 - scroll - GameCanvas.scrollOffset, posY, GameCanvas.spriteStrip.getWidth() /
+                graphics.setClip(posX + 7 - scroll - GameCanvas.trackOffset, posY, GameCanvas.spriteStrip.getWidth() /
                         3, 41);
                 // Division binds before the shift, so this is two frame widths (60 for a 90-wide
                 // strip), exposing the third frame.
-                graphics.drawImage(GameCanvas.spriteStrip, posX + 7 - (GameCanvas.spriteStrip.getWidth() / 3 << 1) - scroll - GameCanvas.scrollOffset, posY,
+                graphics.drawImage(GameCanvas.spriteStrip, posX + 7 - (GameCanvas.spriteStrip.getWidth() / 3 << 1) - scroll - GameCanvas.trackOffset, posY,
                         Graphics.TOP | Graphics.LEFT);
                 return;
             default:
@@ -149,12 +149,12 @@ public final class ScrollingSprite {
      * 1.
      */
     public final void checkFirstHit() {
-        if (PlayerStats.firstState == 1 && posX - PlayerStats.firstPos <= 30 && posX - PlayerStats.firstPos >= 0) {
+        if (PlayerStats.slotState == 1 && posX - PlayerStats.slotProgress <= 30 && posX - PlayerStats.slotProgress >= 0) {
             frame = 1;
-            GameCanvas.sprite2.setAnimation(7, 0, false, false);
-            PlayerStats.firstState = 7;
-            if (PlayerStats.firstCount > 1) {
-                PlayerStats.firstCount--;
+            GameCanvas.sprite2.setSequence(7, 0, false, false);
+            PlayerStats.slotState = 7;
+            if (PlayerStats.slotStep > 1) {
+                PlayerStats.slotStep--;
             }
         }
     }
@@ -163,12 +163,12 @@ public final class ScrollingSprite {
      * Same rule as checkFirstHit, using the second set of fields and sprite3.
      */
     public final void checkSecondHit() {
-        if (PlayerStats.secondState == 1 && posX - PlayerStats.secondPos <= 30 && posX - PlayerStats.secondPos >= 0) {
+        if (PlayerStats.panelState == 1 && posX - PlayerStats.panelProgress <= 30 && posX - PlayerStats.panelProgress >= 0) {
             frame = 1;
-            GameCanvas.sprite3.setAnimation(7, 0, false, false);
-            PlayerStats.secondState = 7;
-            if (PlayerStats.secondCount > 1) {
-                PlayerStats.secondCount--;
+            GameCanvas.sprite3.setSequence(7, 0, false, false);
+            PlayerStats.panelState = 7;
+            if (PlayerStats.panelStep > 1) {
+                PlayerStats.panelStep--;
             }
         }
     }
@@ -177,12 +177,12 @@ public final class ScrollingSprite {
      * Same rule as checkFirstHit, using the third set of fields and sprite4.
      */
     public final void checkThirdHit() {
-        if (PlayerStats.thirdState == 1 && posX - PlayerStats.thirdPos <= 30 && posX - PlayerStats.thirdPos >= 0) {
+        if (PlayerStats.lastState == 1 && posX - PlayerStats.lastProgress <= 30 && posX - PlayerStats.lastProgress >= 0) {
             frame = 1;
-            GameCanvas.sprite4.setAnimation(7, 0, false, false);
-            PlayerStats.thirdState = 7;
-            if (PlayerStats.thirdCount > 1) {
-                PlayerStats.thirdCount--;
+            GameCanvas.sprite4.setSequence(7, 0, false, false);
+            PlayerStats.lastState = 7;
+            if (PlayerStats.lastStep > 1) {
+                PlayerStats.lastStep--;
             }
         }
     }
