@@ -107,6 +107,14 @@ final class Emulator {
         return ((Number) get(type, name)).longValue();
     }
 
+    /** A field of the running game (cMIDlet.gameState). */
+    Object own(String name) throws Exception {
+        Object game = get("cMIDlet", "gameState");
+        Field field = game.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(game);
+    }
+
     void set(String type, String name, Object value) throws Exception {
         Field field = type(type).getDeclaredField(name);
         field.setAccessible(true);
