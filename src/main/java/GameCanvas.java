@@ -286,13 +286,6 @@ public final class GameCanvas {
 
     /** One step of the game, between two paints. */
     synchronized void tick() {
-        if (screenState == SHOT_PUT) {
-            if (uiState == 0 && previousUiState != 0) {
-                RoundState.powerLevel = 0;
-            }
-            previousUiState = uiState;
-            return;
-        }
         if (screenState != SPRINT && screenState != HURDLES) {
             return;
         }
@@ -446,6 +439,10 @@ public final class GameCanvas {
         } else if (screenState == SHOT_PUT) {
             g.drawImage(imgTiles[2], 0, 0, Graphics.TOP | Graphics.LEFT);
             round.paint(g);
+            if (uiState == 0 && previousUiState != 0) {
+                RoundState.powerLevel = 0;
+            }
+            previousUiState = uiState;
             g.setClip(0, 0, 240, 320);
             drawDigitString(g, "" + recordScore, imgLogo130, 10, 10);
             g.setColor(0xFF0000);
