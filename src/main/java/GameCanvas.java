@@ -21,6 +21,7 @@ public final class GameCanvas {
     static final int SHOT_PUT = 7;
     private static final String[] EVENT_NAMES = {"Sprint 1", "Sprint 2", "Sprint 3", "Hurdles 1", "Hurdles 2",
             "Hurdles 3", "Shot put"};
+    private static final int[] MEDAL_COLOURS = {0xFFC000, 0xB0B0B0, 0xB06020};
     private static final String RECORD_STORE = "records";
 
     static boolean running = true;
@@ -479,10 +480,9 @@ public final class GameCanvas {
                 best = bestTimes[i] == 0 ? "-" : seconds(bestTimes[i]) + " s";
             }
             g.drawString(best, 16, y + 18, Graphics.TOP | Graphics.LEFT);
-            int[] medalColours = {0xFFC000, 0xB0B0B0, 0xB06020};
             for (int m = 0; m < 3; m++) {
                 if (achievedFlags[i][m]) {
-                    g.setColor(medalColours[m]);
+                    g.setColor(MEDAL_COLOURS[m]);
                     g.fillArc(150 + 20 * m, y + 10, 14, 14, 0, 360);
                 }
             }

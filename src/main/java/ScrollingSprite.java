@@ -145,7 +145,7 @@ public final class ScrollingSprite {
 
     /**
      * Frame is not tested, so a sprite already at frame 2 goes back to 1 whenever the condition
-     * holds again. Setting firstState to 7 keeps the count from dropping twice until it returns to
+     * holds again. Setting slotState to 7 keeps the count from dropping twice until it returns to
      * 1.
      */
     public final void checkFirstHit() {
