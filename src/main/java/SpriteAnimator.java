@@ -84,7 +84,7 @@ public final class SpriteAnimator {
    public final void draw(final Graphics graphics, final int x, final int y, final boolean flipX, final boolean flipY, final boolean extra, final int frameDelay) {
       // The current frame is drawn before the state advances, so a frame change shows on the next
       // call.
-      drawSprite(this.spriteData, graphics, x, y, (this.frameOverride == -1) ? this.state[0] : this.frameOverride, false, false);
+      drawSprite(this.spriteData, graphics, x, y, (this.frameOverride == -1) ? this.state[0] : this.frameOverride, flipX, flipY);
       final int limit = frameDelay;
       final SpriteAnimator animator = this;
       boolean finished = false;
@@ -132,7 +132,7 @@ public final class SpriteAnimator {
    public final void drawAnimated(final Graphics graphics, final int x, final int y, final boolean flipX, final boolean flipY, final boolean extra, final int frameDelay, final int frameCount) {
       // The sprite always goes to (50, 270). The sequence counts as two frames long, and state[3]
       // rises every 11th call.
-      drawSprite(this.spriteData, graphics, 50, 270, (this.frameOverride == -1) ? this.state[0] : this.frameOverride, false, false);
+      drawSprite(this.spriteData, graphics, 50, 270, (this.frameOverride == -1) ? this.state[0] : this.frameOverride, flipX, flipY);
       final int limit = 2;
       final int delay = 10;
       final SpriteAnimator animator = this;
@@ -474,6 +474,10 @@ public final class SpriteAnimator {
                   secondaryBytes[i] = new byte[4];
                   mirroredSecondaryBytes[i] = new byte[4];
                   stream.read(secondaryBytes[i], 0, 4);
+                  for (int j = 0; j < 4; j++) {
+                     sprite.primaryBoxes[i][j] = primaryBytes[i][j];
+                     sprite.secondaryBoxes[i][j] = secondaryBytes[i][j];
+                  }
                   if (i == frameCount - 1) {
                      for (int j = 0; j < sprite.primaryBoxes.length; j++) {
                         sprite.mirroredPrimaryBoxes[j][0] = (byte)-sprite.primaryBoxes[j][2];

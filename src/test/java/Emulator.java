@@ -14,7 +14,8 @@ import org.microemu.app.Headless;
 
 /**
  * Starts the game in MicroEmulator in-process, as its host does, and reaches the game's classes
- * through the MIDlet's class loader. Records go to a file store under a temporary home folder.
+ * through the MIDlet's class loader, which also finds the test resources. Records go to a file
+ * store under a temporary home folder.
  */
 final class Emulator {
     static final File HOME = new File(System.getProperty("java.io.tmpdir"), "athletics-test-home");
@@ -31,7 +32,8 @@ final class Emulator {
 
     /** Starts the game with the records left by an earlier start. */
     static Emulator start() throws Exception {
-        Headless.main(new String[] {"--rms", "file", "--resizableDevice", "240", "320", "cMIDlet"});
+        Headless.main(new String[] {"--rms", "file", "--appclasspath", "target/test-classes",
+                "--resizableDevice", "240", "320", "cMIDlet"});
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != null
                 && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("cMIDlet")
                 && MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() != null, 10000);

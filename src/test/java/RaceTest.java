@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Test;
@@ -223,5 +226,37 @@ public class RaceTest {
         long wall = System.currentTimeMillis() - game.getLong("GameCanvas", "raceElapsed");
         assertTrue(game.getLong("GameCanvas", "pausedTotal") >= 1000);
         assertTrue(game.getLong("GameCanvas", "elapsedTime") <= wall - 1000);
+    }
+
+    @Test
+    public void spritesFaceEitherWayAndKeepTheirBoxes() throws Exception {
+        game = Emulator.startClean();
+        Image image = Image.createImage(64, 64);
+        Object racer = game.get("GameCanvas", "currentSprite");
+        racer.getClass().getMethod("draw", Graphics.class, int.class, int.class, boolean.class,
+                boolean.class, boolean.class, int.class)
+                .invoke(racer, image.getGraphics(), 32, 48, true, false, false, 0);
+        int[] left = new int[1];
+        int[] right = new int[1];
+        image.getRGB(left, 0, 1, 20, 30, 1, 1);
+        image.getRGB(right, 0, 1, 40, 30, 1, 1);
+        assertTrue((left[0] & 0xFFFFFF) != 0xFFFFFF);
+        assertEquals(0xFFFFFF, right[0] & 0xFFFFFF);
+
+        // src/test/resources/res/guanquan.bin: box mode 3, one frame with boxes
+        // (-3, 0, 5, 10) and (-2, 1, 4, 8)
+        game.type("SpriteAnimator").getConstructor(byte[].class)
+                .newInstance(game.get("SpriteAnimator", "sprite0"));
+        Object sprite = ((Object[]) game.get("SpriteAnimator", "imageCache"))[1];
+        assertArrayEquals(new short[] {-3, 0, 5, 10}, boxes(sprite, "primaryBoxes"));
+        assertArrayEquals(new short[] {-5, 0, 3, 10}, boxes(sprite, "mirroredPrimaryBoxes"));
+        assertArrayEquals(new short[] {-2, 1, 4, 8}, boxes(sprite, "secondaryBoxes"));
+        assertArrayEquals(new short[] {-4, 1, 2, 8}, boxes(sprite, "mirroredSecondaryBoxes"));
+    }
+
+    private static short[] boxes(Object sprite, String name) throws Exception {
+        Field field = sprite.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return ((short[][]) field.get(sprite))[0];
     }
 }
