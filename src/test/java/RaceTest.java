@@ -59,10 +59,14 @@ public class RaceTest {
         return nearest;
     }
 
-    private static int field(Object target, String name) throws Exception {
+    private static Object value(Object target, String name) throws Exception {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return field.getInt(target);
+        return field.get(target);
+    }
+
+    private static int field(Object target, String name) throws Exception {
+        return ((Number) value(target, name)).intValue();
     }
 
     @Test
@@ -255,8 +259,6 @@ public class RaceTest {
     }
 
     private static short[] boxes(Object sprite, String name) throws Exception {
-        Field field = sprite.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return ((short[][]) field.get(sprite))[0];
+        return ((short[][]) value(sprite, name))[0];
     }
 }
