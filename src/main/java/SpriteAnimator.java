@@ -49,28 +49,22 @@ public final class SpriteAnimator {
       this.spriteData = spriteData;
    }
    
-   public final void setSequence(final int state1, final int frameOverride, final boolean force, final boolean loop) {
-      if (state1 >= 0) {
-         final boolean loop2 = loop;
-         final boolean force2 = force;
-         final int seq = state1;
-         final int restartMode = -1;
-         final SpriteAnimator animator = this;
+   public final void setSequence(final int sequence, final int frameOverride, final boolean force, final boolean loop) {
+      if (sequence >= 0) {
          final LevelData sprite = getSprite(this.spriteData);
          // The same sequence without force leaves playback where it is, so this can be called
          // every tick. A negative sequence is ignored.
-         if (force2 | seq != animator.state[1]) {
-            animator.state[1] = seq;
-            animator.state[2] = 0;
-            animator.state[3] = 0;
-            animator.state[0] = getImageIndex(sprite, animator.state[1], animator.state[2]);
-            animator.finished = false;
-            animator.loop = loop2;
-            animator.frameOverride = restartMode;
-            animator.restartFrame = animator.state[1];
+         if (force | sequence != this.state[1]) {
+            this.state[1] = sequence;
+            this.state[2] = 0;
+            this.state[3] = 0;
+            this.state[0] = getImageIndex(sprite, this.state[1], this.state[2]);
+            this.finished = false;
+            this.loop = loop;
+            this.frameOverride = -1;
             // After a change, frameOverride and restartFrame are always -1, so the image comes
             // from state[0] and looping restarts at frame 0.
-            animator.restartFrame = restartMode;
+            this.restartFrame = -1;
          }
       }
    }
@@ -85,48 +79,38 @@ public final class SpriteAnimator {
       // The current frame is drawn before the state advances, so a frame change shows on the next
       // call.
       drawSprite(this.spriteData, graphics, x, y, (this.frameOverride == -1) ? this.state[0] : this.frameOverride, flipX, flipY);
-      final int limit = frameDelay;
-      final SpriteAnimator animator = this;
       boolean finished = false;
-      final LevelData sprite = getSprite(animator.spriteData);
-      animator.tickCounter += 1;
-      if (animator.tickCounter > limit) {
-         animator.tickCounter = 0;
-         final int[] array = animator.state;
-         final int counterSlot = 3;
-         ++array[counterSlot];
+      final LevelData sprite = getSprite(this.spriteData);
+      this.tickCounter += 1;
+      if (this.tickCounter > frameDelay) {
+         this.tickCounter = 0;
+         ++this.state[3];
       }
-      boolean finished2;
       // state holds [0] image frame to draw, [1] sequence, [2] frame within the sequence and [3]
       // ticks spent on that frame. The odd entry of the spawnGrid pair is the frame's duration.
       // Example: frameDelay 2 bumps state[3] every 3rd call, so a duration of 4 keeps a frame for
       // 12 calls. A duration of 0 or less advances on every call.
-      if (animator.state[3] < sprite.spawnGrid[animator.state[1]][(animator.state[2] << 1) + 1]) {
-         finished2 = false;
+      if (this.state[3] < sprite.spawnGrid[this.state[1]][(this.state[2] << 1) + 1]) {
+         this.finished = false;
       }
       else {
-         final int[] array2 = animator.state;
-         final int frameSlot = 2;
-         ++array2[frameSlot];
+         ++this.state[2];
          // flags holds the frame count of each sequence. Past the end, a looping animator restarts
          // and a non-looping one stays on its last frame. finished is true only on calls that
          // reach the end, and false on the others.
-         if (animator.state[2] > sprite.flags[animator.state[1]] - 1) {
-            if (animator.loop) {
-               animator.state[2] = ((animator.restartFrame != -1) ? animator.restartFrame : 0);
+         if (this.state[2] > sprite.flags[this.state[1]] - 1) {
+            if (this.loop) {
+               this.state[2] = ((this.restartFrame != -1) ? this.restartFrame : 0);
             }
             else {
-               final int[] array3 = animator.state;
-               final int backSlot = 2;
-               --array3[backSlot];
+               --this.state[2];
             }
             finished = true;
          }
-         animator.state[0] = getImageIndex(sprite, animator.state[1], animator.state[2]);
-         animator.state[3] = 0;
-         finished2 = finished;
+         this.state[0] = getImageIndex(sprite, this.state[1], this.state[2]);
+         this.state[3] = 0;
+         this.finished = finished;
       }
-      animator.finished = finished2;
    }
    
    public final void drawAnimated(final Graphics graphics, final int x, final int y, final boolean flipX, final boolean flipY, final boolean extra, final int frameDelay, final int frameCount) {
@@ -135,40 +119,31 @@ public final class SpriteAnimator {
       drawSprite(this.spriteData, graphics, 50, 270, (this.frameOverride == -1) ? this.state[0] : this.frameOverride, flipX, flipY);
       final int limit = 2;
       final int delay = 10;
-      final SpriteAnimator animator = this;
       boolean finished = false;
-      final LevelData sprite = getSprite(animator.spriteData);
-      animator.tickCounter += 1;
-      if (animator.tickCounter > delay) {
-         animator.tickCounter = 0;
-         final int[] array = animator.state;
-         final int counterSlot = 3;
-         ++array[counterSlot];
+      final LevelData sprite = getSprite(this.spriteData);
+      this.tickCounter += 1;
+      if (this.tickCounter > delay) {
+         this.tickCounter = 0;
+         ++this.state[3];
       }
-      boolean finished2;
-      if (animator.state[3] < sprite.spawnGrid[animator.state[1]][(animator.state[2] << 1) + 1]) {
-         finished2 = false;
+      if (this.state[3] < sprite.spawnGrid[this.state[1]][(this.state[2] << 1) + 1]) {
+         this.finished = false;
       }
       else {
-         final int[] array2 = animator.state;
-         final int frameSlot = 2;
-         ++array2[frameSlot];
-         if (animator.state[2] > limit - 1) {
-            if (animator.loop) {
-               animator.state[2] = ((animator.restartFrame != -1) ? animator.restartFrame : 0);
+         ++this.state[2];
+         if (this.state[2] > limit - 1) {
+            if (this.loop) {
+               this.state[2] = ((this.restartFrame != -1) ? this.restartFrame : 0);
             }
             else {
-               final int[] array3 = animator.state;
-               final int backSlot = 2;
-               --array3[backSlot];
+               --this.state[2];
             }
             finished = true;
          }
-         animator.state[0] = getImageIndex(sprite, animator.state[1], animator.state[2]);
-         animator.state[3] = 0;
-         finished2 = finished;
+         this.state[0] = getImageIndex(sprite, this.state[1], this.state[2]);
+         this.state[3] = 0;
+         this.finished = finished;
       }
-      animator.finished = finished2;
    }
    
    private static void drawSprite(final byte[] data, final Graphics graphics, final int x, final int y, final int frame, final boolean flipX, final boolean flipY) {
@@ -318,7 +293,7 @@ public final class SpriteAnimator {
    
    private static Image loadPng(final String name) {
       try {
-         return Image.createImage(new StringBuffer().append("/res/").append(name).toString());
+         return Image.createImage("/res/" + name);
       }
       catch (Exception ex) {
          return null;
@@ -328,7 +303,7 @@ public final class SpriteAnimator {
    private static LevelData loadSpriteV2(final String name) {
       try {
          final LevelData sprite = new LevelData();
-         final DataInputStream stream = openResource(new StringBuffer().append("/res/").append(name).toString());
+         final DataInputStream stream = openResource("/res/" + name);
          // Layout: clips, frame count, 8 box shorts per frame, parts per frame, then sequences.
          // Any read error returns null, which leaves the cache slot empty so a later load retries.
          final int clipCount = stream.readUnsignedShort();
@@ -337,8 +312,8 @@ public final class SpriteAnimator {
             sprite.levelIndex[i * 5] = (short)stream.readUnsignedShort();
             sprite.levelIndex[i * 5 + 1] = (short)stream.readUnsignedShort();
             sprite.levelIndex[i * 5 + 2] = (short)stream.readUnsignedShort();
-            sprite.levelIndex[i * 5 + 3] = (short)(stream.readUnsignedByte() & 0xFF);
-            sprite.levelIndex[i * 5 + 4] = (short)(stream.readUnsignedByte() & 0xFF);
+            sprite.levelIndex[i * 5 + 3] = (short)stream.readUnsignedByte();
+            sprite.levelIndex[i * 5 + 4] = (short)stream.readUnsignedByte();
          }
          final int frameCount = stream.readUnsignedShort();
          sprite.tileGrid = new short[frameCount][];
@@ -396,7 +371,7 @@ public final class SpriteAnimator {
                   sprite.spawnGrid[i][j] = stream.readShort();
                }
                else {
-                  sprite.spawnGrid[i][j] = (short)stream.readByte();
+                  sprite.spawnGrid[i][j] = stream.readByte();
                }
             }
          }
@@ -411,7 +386,7 @@ public final class SpriteAnimator {
    private static LevelData loadSpriteData(final String name) {
       try {
          final LevelData sprite = new LevelData();
-         final DataInputStream stream = openResource(new StringBuffer().append("/res/").append(name).toString());
+         final DataInputStream stream = openResource("/res/" + name);
          // boxMode 1 reserves primary boxes, 2 secondary boxes and 3 both. Any other value leaves
          // the box arrays null. The following byte is skipped.
          final byte boxMode = stream.readByte();
@@ -422,8 +397,8 @@ public final class SpriteAnimator {
             sprite.levelIndex[i * 5] = (short)stream.readUnsignedShort();
             sprite.levelIndex[i * 5 + 1] = (short)stream.readUnsignedShort();
             sprite.levelIndex[i * 5 + 2] = (short)stream.readUnsignedShort();
-            sprite.levelIndex[i * 5 + 3] = (short)(stream.readUnsignedByte() & 0xFF);
-            sprite.levelIndex[i * 5 + 4] = (short)(stream.readUnsignedByte() & 0xFF);
+            sprite.levelIndex[i * 5 + 3] = (short)stream.readUnsignedByte();
+            sprite.levelIndex[i * 5 + 4] = (short)stream.readUnsignedByte();
          }
          final int frameCount = stream.readUnsignedShort();
          sprite.tileGrid = new short[frameCount][];
@@ -505,7 +480,7 @@ public final class SpriteAnimator {
                   sprite.tileGrid[i][j] = stream.readShort();
                }
                else {
-                  sprite.tileGrid[i][j] = (short)stream.readByte();
+                  sprite.tileGrid[i][j] = stream.readByte();
                }
             }
          }
@@ -521,7 +496,7 @@ public final class SpriteAnimator {
                   sprite.spawnGrid[i][j] = stream.readShort();
                }
                else {
-                  sprite.spawnGrid[i][j] = (short)stream.readByte();
+                  sprite.spawnGrid[i][j] = stream.readByte();
                }
             }
          }
@@ -543,18 +518,15 @@ public final class SpriteAnimator {
       try {
          dataInputStream.close();
          System.gc();
-         return;
       }
-      catch (Exception ex) {
-         return;
-      }
+      catch (Exception ex) {}
    }
    
    // the last byte of a sprite definition is the cache slot of its animation data
    private static LevelData getSprite(final byte[] data) {
       // The byte is sign-extended, so slots above 127 would come out negative. For sprite6 = {6,
       // 3} this reads slot 3, the animation data shared with sprite2 and sprite7..16.
-      final short slot = (short)data[data.length - 1];
+      final short slot = data[data.length - 1];
       return (LevelData)SpriteAnimator.imageCache[slot];
    }
    
