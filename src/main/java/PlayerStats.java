@@ -65,9 +65,6 @@ public final class PlayerStats {
     private int lastY;
 
     public PlayerStats() {
-        int[][] groups = {{0}, {1, 2, 3, 4, 5, 6}, {7, 8}, {9}, {10, 11}};
-        int[][] extendedGroups = {{0}, {1, 2, 3, 4, 5, 6}, {7, 8}, {9}, {10, 11}, {6}, {12, 13, 14, 6}, {15, 16},
-                {1, 2, 3, 4, 5, 6, 12, 13, 14, 6}};
         // The main racer's screen x never goes past 120, half the 240-pixel width used by setClip;
         // beyond that the other rows scroll instead.
         maxX = 120;
@@ -114,7 +111,6 @@ public final class PlayerStats {
                 if (x > maxX) {
                     x = maxX;
                 }
-                boolean finished = GameCanvas.finishedFlag;
                 GameCanvas.currentSprite.draw(g, x, mainY, false, false, false, mainAnim);
                 if (GameCanvas.raceMode == 1) {
                     // Target lookup uses three entries per row: track 7 reads targets[2][1]. Main
@@ -233,7 +229,6 @@ public final class PlayerStats {
                 if (x > maxX) {
                     x = maxX;
                 }
-                boolean finished = GameCanvas.finishedFlag;
                 GameCanvas.currentSprite.draw(g, x, mainY, false, false, false, mainAnim);
                 if (GameCanvas.raceMode == 1) {
                     // The finish result is decided once: mainState leaves 1, so this block does
