@@ -29,14 +29,14 @@ public final class GameCanvas {
     /** The chosen event, 0-6; on the menu, the highlighted one. */
     static int selectedTrack;
     /** Race round: 0 heat, 1 semi-final, 2 final. */
-    static int retryCount;
+    static int raceRound;
     /** 0 before the start, 1 racing, 2 all finished and the result shown. */
     static int raceMode;
     /** True while the player walks in to the start line. */
-    static boolean finishedFlag;
+    static boolean walkingIn;
     static boolean firstFrame;
     static boolean trialWon;
-    static int playerLane;
+    static int playerRank;
     /** keyState[0] is 1 from a jump press until the jump takes it. */
     static int[] keyState = new int[1];
     static int slotCounter;
@@ -48,7 +48,7 @@ public final class GameCanvas {
     static long slotTime;
     static long panelTime;
     static long lastTime;
-    static long raceElapsed;
+    static long raceStart;
     static long mainStart;
     static long panelStart;
     static long lastStart;
@@ -186,12 +186,12 @@ public final class GameCanvas {
     }
 
     /** Called as the player's jump starts: the jump press is used up. */
-    static void resetRound() {
+    static void takeJumpPress() {
         keyState[0] = 0;
     }
 
     /** Stops the game loop. */
-    static void hideCanvas() {
+    static void stopGame() {
         running = false;
     }
 
@@ -239,17 +239,17 @@ public final class GameCanvas {
         lastCounter = 0;
         trackScroll = 0;
         raceMode = 0;
-        finishedFlag = true;
+        walkingIn = true;
         firstFrame = true;
         trialWon = false;
         keyState[0] = 0;
-        playerLane = 0;
+        playerRank = 0;
         elapsedTime = 0;
         ticks = 0;
         // The others' top speeds: higher in later rounds, the player's is 8.
-        slotTop = 5 + retryCount + random.nextInt(3);
-        panelTop = 5 + retryCount + random.nextInt(3);
-        lastTop = 5 + retryCount + random.nextInt(3);
+        slotTop = 5 + raceRound + random.nextInt(3);
+        panelTop = 5 + raceRound + random.nextInt(3);
+        lastTop = 5 + raceRound + random.nextInt(3);
         currentSprite.setSequence(0, 0, true, true);
         sprite2.setSequence(0, 0, true, true);
         sprite3.setSequence(0, 0, true, true);
@@ -290,10 +290,10 @@ public final class GameCanvas {
         if (screenState != SPRINT && screenState != HURDLES) {
             return;
         }
-        if (finishedFlag) {
+        if (walkingIn) {
             advance();
             if (PlayerStats.mainProgress >= 110) {
-                finishedFlag = false;
+                walkingIn = false;
                 PlayerStats.mainState = 0;
             }
         } else if (raceMode == 0) {
@@ -308,10 +308,10 @@ public final class GameCanvas {
                 sprite2.setSequence(5, 0, false, true);
                 sprite3.setSequence(5, 0, false, true);
                 sprite4.setSequence(5, 0, false, true);
-                raceElapsed = System.currentTimeMillis();
-                mainStart = raceElapsed;
-                panelStart = raceElapsed;
-                lastStart = raceElapsed;
+                raceStart = System.currentTimeMillis();
+                mainStart = raceStart;
+                panelStart = raceStart;
+                lastStart = raceStart;
                 pausedTotal = 0;
                 raceMode = 1;
             }
@@ -320,7 +320,7 @@ public final class GameCanvas {
             if (++idleTicks % 4 == 0 && PlayerStats.mainStep > 1) {
                 PlayerStats.mainStep--;
             }
-            int every = 12 - 2 * retryCount;
+            int every = 12 - 2 * raceRound;
             if (PlayerStats.slotState == 1 && ++slotCounter > every) {
                 slotCounter = 0;
                 PlayerStats.slotStep = Math.min(PlayerStats.slotStep + 1, slotTop);
@@ -395,7 +395,7 @@ public final class GameCanvas {
                     stage = 0;
                     startShotPut();
                 } else {
-                    retryCount = 0;
+                    raceRound = 0;
                     startRace();
                 }
             }
@@ -423,8 +423,8 @@ public final class GameCanvas {
                 keyState[0] = 1;
             }
         } else if (raceMode == 2 && action == Canvas.FIRE) {
-            if (trialWon && retryCount < 2) {
-                retryCount++;
+            if (trialWon && raceRound < 2) {
+                raceRound++;
                 startRace();
             } else {
                 screenState = MENU;
@@ -521,7 +521,7 @@ public final class GameCanvas {
             drawDigitString(g, time.substring(0, time.length() - 3), imgLogo130, 10, 10);
             g.drawImage(imgLogo143, 10 + 11 * (time.length() - 3), 22, Graphics.TOP | Graphics.LEFT);
             drawDigitString(g, time.substring(time.length() - 2), imgLogo130, 14 + 11 * (time.length() - 3), 10);
-            drawDigitString(g, "" + (playerLane + 1), imgLogo130, 215, 10);
+            drawDigitString(g, "" + (playerRank + 1), imgLogo130, 215, 10);
         }
         if (raceMode == 2) {
             long[] times = {elapsedTime, slotTime, panelTime, lastTime};
@@ -532,7 +532,7 @@ public final class GameCanvas {
                 g.drawString((i == 0 ? "You" : "Rival " + i) + "  " + seconds(times[i]) + " s", 50, 66 + 16 * i,
                         Graphics.TOP | Graphics.LEFT);
             }
-            g.drawString(trialWon && retryCount < 2 ? "Fire: next round" : "Fire: menu", 50, 130,
+            g.drawString(trialWon && raceRound < 2 ? "Fire: next round" : "Fire: menu", 50, 130,
                     Graphics.TOP | Graphics.LEFT);
         }
     }

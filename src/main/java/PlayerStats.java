@@ -25,8 +25,7 @@ public final class PlayerStats {
     public static int slotStep = 1;
     public static int slotState = 0;
     /**
-     * Sprite frame drawn while running; advanceCounters switches the main racer to frame 6 during
-     * the finishing roll.
+     * Frame delay while running; advanceCounters sets the main racer's to 6 during the walk-in.
      */
     public static int slotAnim = 7;
 
@@ -74,15 +73,15 @@ public final class PlayerStats {
         lastY = 269;
     }
 
-    // retryCount 0: not all others cleared; 1: at most one other cleared; 2: none of the others cleared
+    // raceRound 0: not all others cleared; 1: at most one other cleared; 2: none of the others cleared
     private static boolean passesRule(boolean a, boolean b, boolean c) {
-        // Any retryCount other than 0, 1 or 2 falls through to false, so every finisher gets the
+        // Any raceRound other than 0, 1 or 2 falls through to false, so every finisher gets the
         // failing sequence 11. Example for 1: with two others already cleared the rule fails.
-        if (GameCanvas.retryCount == 0) {
+        if (GameCanvas.raceRound == 0) {
             return !(a && b && c);
-        } else if (GameCanvas.retryCount == 1) {
+        } else if (GameCanvas.raceRound == 1) {
             return !(a && b || b && c || a && c);
-        } else if (GameCanvas.retryCount == 2) {
+        } else if (GameCanvas.raceRound == 2) {
             return (!a && !b && !c);
         }
         return false;
@@ -105,9 +104,9 @@ public final class PlayerStats {
                 return;
             }
             case 1: {
-                // Elapsed time excludes pauses: start stamp raceElapsed and pausedTotal are both
+                // Elapsed time excludes pauses: start stamp raceStart and pausedTotal are both
                 // subtracted from the current time.
-                GameCanvas.elapsedTime = System.currentTimeMillis() - GameCanvas.raceElapsed - GameCanvas.pausedTotal;
+                GameCanvas.elapsedTime = System.currentTimeMillis() - GameCanvas.raceStart - GameCanvas.pausedTotal;
                 if (x > maxX) {
                     x = maxX;
                 }
@@ -127,9 +126,9 @@ public final class PlayerStats {
                             GameCanvas.saveRecord();
                         }
                         if (passesRule(slotCleared, panelCleared, lastCleared)) {
-                            // Achievement flag 0 and its count are only recorded at retryCount 2,
+                            // Achievement flag 0 and its count are only recorded at raceRound 2,
                             // where passing means no other racer finished first.
-                            if (GameCanvas.retryCount == 2) {
+                            if (GameCanvas.raceRound == 2) {
                                 GameCanvas.achievedFlags[GameCanvas.selectedTrack][0] = true;
                                 GameCanvas.achievedCounts[GameCanvas.selectedTrack]++;
                                 GameCanvas.saveRecord();
@@ -139,10 +138,10 @@ public final class PlayerStats {
                             GameCanvas.trialWon = true;
                             return;
                         }
-                        // At retryCount 2, reaching this branch means at least one other racer
+                        // At raceRound 2, reaching this branch means at least one other racer
                         // already finished: one ahead stores flag 1, two ahead flag 2, and all
                         // three ahead store none.
-                        if (GameCanvas.retryCount == 2 && (!slotCleared || !panelCleared || !lastCleared)) {
+                        if (GameCanvas.raceRound == 2 && (!slotCleared || !panelCleared || !lastCleared)) {
                             if (slotCleared && panelCleared || slotCleared && lastCleared || panelCleared && lastCleared) {
                                 GameCanvas.achievedFlags[GameCanvas.selectedTrack][2] = true;
                                 GameCanvas.saveRecord();
@@ -158,7 +157,7 @@ public final class PlayerStats {
                     }
                     // While still racing, the displayed lane is refreshed from the current rank
                     // every frame.
-                    GameCanvas.playerLane = GameCanvas.getRank();
+                    GameCanvas.playerRank = GameCanvas.getRank();
                     return;
                 }
                 break;
@@ -187,9 +186,9 @@ public final class PlayerStats {
     }
 
     public static void advanceCounters() {
-        // While finishing with mainProgress under 110 (e.g. 100 - 50 = 50 < 60), only the main
+        // While walking in with mainProgress under 110 (e.g. 100 - 50 = 50 < 60), only the main
         // racer moves, by 2 a tick, and all other counters freeze because of the early return.
-        if (GameCanvas.finishedFlag && mainProgress - 50 < 60) {
+        if (GameCanvas.walkingIn && mainProgress - 50 < 60) {
             if (mainState == 1) {
                 mainProgress += 2;
                 mainAnim = 6;
@@ -225,7 +224,7 @@ public final class PlayerStats {
                 return;
             }
             case 1: {
-                GameCanvas.elapsedTime = System.currentTimeMillis() - GameCanvas.raceElapsed - GameCanvas.pausedTotal;
+                GameCanvas.elapsedTime = System.currentTimeMillis() - GameCanvas.raceStart - GameCanvas.pausedTotal;
                 if (x > maxX) {
                     x = maxX;
                 }
@@ -239,7 +238,7 @@ public final class PlayerStats {
                             GameCanvas.saveRecord();
                         }
                         if (passesRule(slotCleared, panelCleared, lastCleared)) {
-                            if (GameCanvas.retryCount == 2) {
+                            if (GameCanvas.raceRound == 2) {
                                 GameCanvas.achievedFlags[GameCanvas.selectedTrack][0] = true;
                                 GameCanvas.achievedCounts[GameCanvas.selectedTrack]++;
                                 GameCanvas.saveRecord();
@@ -248,7 +247,7 @@ public final class PlayerStats {
                             mainState = 2;
                             GameCanvas.trialWon = true;
                         } else {
-                            if (GameCanvas.retryCount == 2 && (!slotCleared || !panelCleared || !lastCleared)) {
+                            if (GameCanvas.raceRound == 2 && (!slotCleared || !panelCleared || !lastCleared)) {
                                 if (slotCleared && panelCleared || slotCleared && lastCleared || panelCleared && lastCleared) {
                                     GameCanvas.achievedFlags[GameCanvas.selectedTrack][2] = true;
                                     GameCanvas.saveRecord();
@@ -264,15 +263,14 @@ public final class PlayerStats {
                         // Set after passesRule, which only reads the other three flags.
                         mainCleared = true;
                     } else {
-                        GameCanvas.playerLane = GameCanvas.getRank();
+                        GameCanvas.playerRank = GameCanvas.getRank();
                     }
                 }
                 // Runs after the finish handling in the same call, so a retry key press on screen
                 // state 6 can replace a just-set state 2 or 4 with state 5.
                 if (GameCanvas.screenState == 6 && GameCanvas.keyState[0] == 1) {
-                    // Round state is reset before the recovery sequence starts so counters restart
-                    // from the reset values.
-                    GameCanvas.resetRound();
+                    // The jump press is used up as the jump starts.
+                    GameCanvas.takeJumpPress();
                     GameCanvas.currentSprite.setSequence(6, 0, false, false);
                     mainState = 5;
                     return;
@@ -297,7 +295,7 @@ public final class PlayerStats {
             }
             case 5: {
                 // Time keeps running during recovery so the finish time includes it.
-                GameCanvas.elapsedTime = System.currentTimeMillis() - GameCanvas.raceElapsed - GameCanvas.pausedTotal;
+                GameCanvas.elapsedTime = System.currentTimeMillis() - GameCanvas.raceStart - GameCanvas.pausedTotal;
                 if (x > maxX) {
                     x = maxX;
                 }
@@ -316,7 +314,7 @@ public final class PlayerStats {
                         GameCanvas.saveRecord();
                     }
                     if (passesRule(slotCleared, panelCleared, lastCleared)) {
-                        if (GameCanvas.retryCount == 2) {
+                        if (GameCanvas.raceRound == 2) {
                             GameCanvas.achievedFlags[GameCanvas.selectedTrack][0] = true;
                             GameCanvas.achievedCounts[GameCanvas.selectedTrack]++;
                             GameCanvas.saveRecord();
@@ -325,7 +323,7 @@ public final class PlayerStats {
                         mainState = 2;
                         GameCanvas.trialWon = true;
                     } else {
-                        if (GameCanvas.retryCount == 2 && (!slotCleared || !panelCleared || !lastCleared)) {
+                        if (GameCanvas.raceRound == 2 && (!slotCleared || !panelCleared || !lastCleared)) {
                             if (slotCleared && panelCleared || slotCleared && lastCleared || panelCleared && lastCleared) {
                                 GameCanvas.achievedFlags[GameCanvas.selectedTrack][2] = true;
                                 GameCanvas.saveRecord();
@@ -348,7 +346,7 @@ public final class PlayerStats {
             case 6:
                 return;
             case 7: {
-                GameCanvas.elapsedTime = System.currentTimeMillis() - GameCanvas.raceElapsed - GameCanvas.pausedTotal;
+                GameCanvas.elapsedTime = System.currentTimeMillis() - GameCanvas.raceStart - GameCanvas.pausedTotal;
                 if (x > maxX) {
                     x = maxX;
                 }
@@ -363,7 +361,7 @@ public final class PlayerStats {
                         GameCanvas.saveRecord();
                     }
                     if (passesRule(slotCleared, panelCleared, lastCleared)) {
-                        if (GameCanvas.retryCount == 2) {
+                        if (GameCanvas.raceRound == 2) {
                             GameCanvas.achievedFlags[GameCanvas.selectedTrack][0] = true;
                             GameCanvas.achievedCounts[GameCanvas.selectedTrack]++;
                             GameCanvas.saveRecord();
@@ -372,7 +370,7 @@ public final class PlayerStats {
                         mainState = 2;
                         GameCanvas.trialWon = true;
                     } else {
-                        if (GameCanvas.retryCount == 2 && (!slotCleared || !panelCleared || !lastCleared)) {
+                        if (GameCanvas.raceRound == 2 && (!slotCleared || !panelCleared || !lastCleared)) {
                             if (slotCleared && panelCleared || slotCleared && lastCleared || panelCleared && lastCleared) {
                                 GameCanvas.achievedFlags[GameCanvas.selectedTrack][2] = true;
                                 GameCanvas.saveRecord();
@@ -762,7 +760,7 @@ public final class PlayerStats {
      * Same as advanceCounters, except racers in states 5 and 7 do not move.
      */
     public static void advanceCountersSimple() {
-        if (GameCanvas.finishedFlag && mainProgress - 50 < 60) {
+        if (GameCanvas.walkingIn && mainProgress - 50 < 60) {
             if (mainState == 1) {
                 mainProgress += 2;
                 mainAnim = 6;

@@ -26,8 +26,8 @@ public class cMIDlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-        // Canvas is hidden before notifyDestroyed, which ends the MIDlet.
-        GameCanvas.hideCanvas();
+        // The game loop stops before notifyDestroyed, which ends the MIDlet.
+        GameCanvas.stopGame();
         notifyDestroyed();
     }
 }

@@ -87,7 +87,7 @@ public class RaceTest {
         assertTrue(game.getLong("GameCanvas", "panelTime") > time);
         assertTrue(game.getLong("GameCanvas", "lastTime") > time);
         game.press(Canvas.FIRE);
-        assertEquals(1, game.getInt("GameCanvas", "retryCount"));
+        assertEquals(1, game.getInt("GameCanvas", "raceRound"));
         assertEquals(0, game.getInt("GameCanvas", "raceMode"));
         assertEquals(50, stat("mainProgress"));
     }
@@ -131,9 +131,9 @@ public class RaceTest {
     }
 
     /** Lets the player finish now, with the given others already over the line. */
-    private void finishWith(int retryCount, boolean slot, boolean panel, boolean last) throws Exception {
+    private void finishWith(int raceRound, boolean slot, boolean panel, boolean last) throws Exception {
         synchronized (game.get("cMIDlet", "gameState")) {
-            game.set("GameCanvas", "retryCount", retryCount);
+            game.set("GameCanvas", "raceRound", raceRound);
             game.set("PlayerStats", "slotCleared", slot);
             game.set("PlayerStats", "panelCleared", panel);
             game.set("PlayerStats", "lastCleared", last);
@@ -198,7 +198,7 @@ public class RaceTest {
         startEvent(2);
         for (int round = 0; round < 3; round++) {
             waitForStart();
-            assertEquals(round, game.getInt("GameCanvas", "retryCount"));
+            assertEquals(round, game.getInt("GameCanvas", "raceRound"));
             finishWith(round, false, false, false);
             othersFinish();
             game.press(Canvas.FIRE);
@@ -227,7 +227,7 @@ public class RaceTest {
         display.setCurrent(canvas);
         game.settle();
         Emulator.waitFor(() -> stat("mainProgress") > progress, 2000);
-        long wall = System.currentTimeMillis() - game.getLong("GameCanvas", "raceElapsed");
+        long wall = System.currentTimeMillis() - game.getLong("GameCanvas", "raceStart");
         assertTrue(game.getLong("GameCanvas", "pausedTotal") >= 1000);
         assertTrue(game.getLong("GameCanvas", "elapsedTime") <= wall - 1000);
     }
