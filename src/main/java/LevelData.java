@@ -1,11 +1,11 @@
 /**
- * Plain holder of a level's arrays, with no methods or checks.
+ * Plain holder of a sprite's animation data, with no methods or checks.
  */
 public final class LevelData {
-    short[] levelIndex;
-    short[][] tileGrid;
-    short[][] spawnGrid;
-    byte[] flags;
+    short[] clips;
+    short[][] frameParts;
+    short[][] sequences;
+    byte[] sequenceLengths;
     short[][] wallGrid;
     short[][] itemGrid;
     short[][] enemyGrid;

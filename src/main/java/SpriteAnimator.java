@@ -72,7 +72,7 @@ public final class SpriteAnimator {
    private static int getImageIndex(final LevelData levelData, final int sequence, final int frame) {
       // Rows hold pairs (image frame, duration), so frame 2 reads entry 4 and its duration entry
       // 5. The mask limits the frame to 0..255.
-      return levelData.spawnGrid[sequence][frame << 1] & 0xFF;
+      return levelData.sequences[sequence][frame << 1] & 0xFF;
    }
    
    public final void draw(final Graphics graphics, final int x, final int y, final boolean flipX, final boolean flipY, final boolean extra, final int frameDelay) {
@@ -87,18 +87,18 @@ public final class SpriteAnimator {
          ++this.state[3];
       }
       // state holds [0] image frame to draw, [1] sequence, [2] frame within the sequence and [3]
-      // ticks spent on that frame. The odd entry of the spawnGrid pair is the frame's duration.
+      // ticks spent on that frame. The odd entry of each pair in sequences is the frame's duration.
       // Example: frameDelay 2 bumps state[3] every 3rd call, so a duration of 4 keeps a frame for
       // 12 calls. A duration of 0 or less advances on every call.
-      if (this.state[3] < sprite.spawnGrid[this.state[1]][(this.state[2] << 1) + 1]) {
+      if (this.state[3] < sprite.sequences[this.state[1]][(this.state[2] << 1) + 1]) {
          this.finished = false;
       }
       else {
          ++this.state[2];
-         // flags holds the frame count of each sequence. Past the end, a looping animator restarts
+         // sequenceLengths holds the frame count of each sequence. Past the end, a looping animator restarts
          // and a non-looping one stays on its last frame. finished is true only on calls that
          // reach the end, and false on the others.
-         if (this.state[2] > sprite.flags[this.state[1]] - 1) {
+         if (this.state[2] > sprite.sequenceLengths[this.state[1]] - 1) {
             if (this.loop) {
                this.state[2] = ((this.restartFrame != -1) ? this.restartFrame : 0);
             }
@@ -126,7 +126,7 @@ public final class SpriteAnimator {
          this.tickCounter = 0;
          ++this.state[3];
       }
-      if (this.state[3] < sprite.spawnGrid[this.state[1]][(this.state[2] << 1) + 1]) {
+      if (this.state[3] < sprite.sequences[this.state[1]][(this.state[2] << 1) + 1]) {
          this.finished = false;
       }
       else {
@@ -148,19 +148,19 @@ public final class SpriteAnimator {
    
    private static void drawSprite(final byte[] data, final Graphics graphics, final int x, final int y, final int frame, final boolean flipX, final boolean flipY) {
       final LevelData sprite = getSprite(data);
-      final short[] parts = sprite.tileGrid[frame];
-      final short[] levelIndex = sprite.levelIndex;
+      final short[] parts = sprite.frameParts[frame];
+      final short[] clips = sprite.clips;
       // Each part is 4 shorts: clip index, flags, x offset, y offset. Each clip is 5 shorts in
-      // levelIndex: a position in the definition array that gives the image slot, source x, source
+      // clips: a position in the definition array that gives the image slot, source x, source
       // y, width and height.
       for (int length = parts.length, i = 0; i < length; i += 4) {
          final int clipBase = (parts[i] & 0xFFFF) * 5;
          final int partFlags = parts[i + 1] & 0xFF;
-         final byte imageId = data[levelIndex[clipBase]];
-         final short srcX = levelIndex[clipBase + 1];
-         final short srcY = levelIndex[clipBase + 2];
-         final short width = levelIndex[clipBase + 3];
-         final short height = levelIndex[clipBase + 4];
+         final byte imageId = data[clips[clipBase]];
+         final short srcX = clips[clipBase + 1];
+         final short srcY = clips[clipBase + 2];
+         final short width = clips[clipBase + 3];
+         final short height = clips[clipBase + 4];
          // Bit 0 of the part flags mirrors the part horizontally and bit 1 vertically. A
          // whole-sprite flip toggles each.
          final boolean mirrorX = flipX ^ (partFlags & 0x1) != 0x0;
@@ -307,16 +307,16 @@ public final class SpriteAnimator {
          // Layout: clips, frame count, 8 box shorts per frame, parts per frame, then sequences.
          // Any read error returns null, which leaves the cache slot empty so a later load retries.
          final int clipCount = stream.readUnsignedShort();
-         sprite.levelIndex = new short[clipCount * 5];
+         sprite.clips = new short[clipCount * 5];
          for (int i = 0; i < clipCount; i++) {
-            sprite.levelIndex[i * 5] = (short)stream.readUnsignedShort();
-            sprite.levelIndex[i * 5 + 1] = (short)stream.readUnsignedShort();
-            sprite.levelIndex[i * 5 + 2] = (short)stream.readUnsignedShort();
-            sprite.levelIndex[i * 5 + 3] = (short)stream.readUnsignedByte();
-            sprite.levelIndex[i * 5 + 4] = (short)stream.readUnsignedByte();
+            sprite.clips[i * 5] = (short)stream.readUnsignedShort();
+            sprite.clips[i * 5 + 1] = (short)stream.readUnsignedShort();
+            sprite.clips[i * 5 + 2] = (short)stream.readUnsignedShort();
+            sprite.clips[i * 5 + 3] = (short)stream.readUnsignedByte();
+            sprite.clips[i * 5 + 4] = (short)stream.readUnsignedByte();
          }
          final int frameCount = stream.readUnsignedShort();
-         sprite.tileGrid = new short[frameCount][];
+         sprite.frameParts = new short[frameCount][];
          sprite.primaryBoxes = new short[frameCount][];
          sprite.secondaryBoxes = new short[frameCount][];
          sprite.mirroredPrimaryBoxes = new short[frameCount][];
@@ -354,24 +354,24 @@ public final class SpriteAnimator {
             // A count read as a negative byte makes the array size negative, which throws and ends
             // in null.
             final byte partCount = stream.readByte();
-            sprite.tileGrid[i] = new short[partCount << 2];
+            sprite.frameParts[i] = new short[partCount << 2];
             for (int j = 0; j < partCount << 2; j++) {
-               sprite.tileGrid[i][j] = stream.readShort();
+               sprite.frameParts[i][j] = stream.readShort();
             }
          }
          final int sequenceCount = stream.readUnsignedShort();
-         sprite.flags = new byte[sequenceCount];
-         sprite.spawnGrid = new short[sequenceCount][];
+         sprite.sequenceLengths = new byte[sequenceCount];
+         sprite.sequences = new short[sequenceCount][];
          for (int i = 0; i < sequenceCount; i++) {
             final int sequenceLength = stream.readUnsignedByte();
-            sprite.flags[i] = (byte)sequenceLength;
-            sprite.spawnGrid[i] = new short[sequenceLength << 1];
+            sprite.sequenceLengths[i] = (byte)sequenceLength;
+            sprite.sequences[i] = new short[sequenceLength << 1];
             for (int j = 0; j < sequenceLength << 1; j++) {
                if (j % 2 == 0) {
-                  sprite.spawnGrid[i][j] = stream.readShort();
+                  sprite.sequences[i][j] = stream.readShort();
                }
                else {
-                  sprite.spawnGrid[i][j] = stream.readByte();
+                  sprite.sequences[i][j] = stream.readByte();
                }
             }
          }
@@ -392,16 +392,16 @@ public final class SpriteAnimator {
          final byte boxMode = stream.readByte();
          stream.readByte();
          final int clipCount = stream.readUnsignedShort();
-         sprite.levelIndex = new short[clipCount * 5];
+         sprite.clips = new short[clipCount * 5];
          for (int i = 0; i < clipCount; i++) {
-            sprite.levelIndex[i * 5] = (short)stream.readUnsignedShort();
-            sprite.levelIndex[i * 5 + 1] = (short)stream.readUnsignedShort();
-            sprite.levelIndex[i * 5 + 2] = (short)stream.readUnsignedShort();
-            sprite.levelIndex[i * 5 + 3] = (short)stream.readUnsignedByte();
-            sprite.levelIndex[i * 5 + 4] = (short)stream.readUnsignedByte();
+            sprite.clips[i * 5] = (short)stream.readUnsignedShort();
+            sprite.clips[i * 5 + 1] = (short)stream.readUnsignedShort();
+            sprite.clips[i * 5 + 2] = (short)stream.readUnsignedShort();
+            sprite.clips[i * 5 + 3] = (short)stream.readUnsignedByte();
+            sprite.clips[i * 5 + 4] = (short)stream.readUnsignedByte();
          }
          final int frameCount = stream.readUnsignedShort();
-         sprite.tileGrid = new short[frameCount][];
+         sprite.frameParts = new short[frameCount][];
          byte[][] primaryBytes = new byte[frameCount][];
          byte[][] secondaryBytes = new byte[frameCount][];
          byte[][] mirroredPrimaryBytes = new byte[frameCount][];
@@ -472,31 +472,31 @@ public final class SpriteAnimator {
                }
             }
             final int partCount = stream.readUnsignedByte();
-            sprite.tileGrid[i] = new short[partCount << 2];
+            sprite.frameParts[i] = new short[partCount << 2];
             for (int j = 0; j < partCount << 2; j++) {
                // Only the clip index is a short here. Flags and offsets are single signed bytes,
                // so offsets range from -128 to 127.
                if (j % 4 == 0) {
-                  sprite.tileGrid[i][j] = stream.readShort();
+                  sprite.frameParts[i][j] = stream.readShort();
                }
                else {
-                  sprite.tileGrid[i][j] = stream.readByte();
+                  sprite.frameParts[i][j] = stream.readByte();
                }
             }
          }
          final int sequenceCount = stream.readUnsignedShort();
-         sprite.flags = new byte[sequenceCount];
-         sprite.spawnGrid = new short[sequenceCount][];
+         sprite.sequenceLengths = new byte[sequenceCount];
+         sprite.sequences = new short[sequenceCount][];
          for (int i = 0; i < sequenceCount; i++) {
             final int sequenceLength = stream.readUnsignedByte();
-            sprite.flags[i] = (byte)sequenceLength;
-            sprite.spawnGrid[i] = new short[sequenceLength << 1];
+            sprite.sequenceLengths[i] = (byte)sequenceLength;
+            sprite.sequences[i] = new short[sequenceLength << 1];
             for (int j = 0; j < sequenceLength << 1; j++) {
                if (j % 2 == 0) {
-                  sprite.spawnGrid[i][j] = stream.readShort();
+                  sprite.sequences[i][j] = stream.readShort();
                }
                else {
-                  sprite.spawnGrid[i][j] = stream.readByte();
+                  sprite.sequences[i][j] = stream.readByte();
                }
             }
          }
